@@ -299,7 +299,7 @@ public class DiscManager
 	}
 
 	private static String useFileName(File file){
-		return rootPath+"\\data-src\\"+getUserNameFromFile(file)+".user";
+		return rootPath+"/data-src/"+getUserNameFromFile(file)+".user";
 	}	
 
 	private static String currentUserName(){

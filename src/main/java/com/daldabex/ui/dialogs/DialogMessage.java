@@ -142,7 +142,8 @@ public class DialogMessage {
 						text.append(subidea.getName());
 					}
 
-					if (task.getSubideas().size() > 3) {
+					// "..." only when some names were left out.
+					if (task.getSubideas().size() > 4) {
 						text.append(", ...");
 					}
 				}

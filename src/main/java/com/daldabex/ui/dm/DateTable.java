@@ -184,6 +184,10 @@ class DateTable extends TaskTable {
     private void initComponents() {
         addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(MouseEvent e) {
+                tableMouseReleasedActionPerformed(e);
+            }
+            @Override
             public void mouseReleased(MouseEvent e) {
                 tableMouseReleasedActionPerformed(e);
             }

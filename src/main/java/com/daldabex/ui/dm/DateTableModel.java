@@ -155,7 +155,7 @@ public class DateTableModel extends TaskTableModel {
     }
 
     private void addRow(TaskDateType tdp) {
-        // Every row is given the same calendar instance as the model.
+        // Each row copies the model's calendar.
         rows.add(new DateTableRow(tdp.getHour(), tdp.getTask(), tdp.getAction(), calendar));
     }
 

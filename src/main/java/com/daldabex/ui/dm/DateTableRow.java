@@ -38,8 +38,8 @@ class DateTableRow extends TaskTableRow {
         super(t);
         this.hour = hour;
         this.recordType = recordType;
-        this.date = date;
-        // For hour rows this sets the hour on the given calendar in place; it is not copied.
+        // Each row keeps its own copy, so the hour set here stays with this row.
+        this.date = (Calendar) date.clone();
         if (getHourOrDay() != day) Time.setHour(date, hour);
     }
 

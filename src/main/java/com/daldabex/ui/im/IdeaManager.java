@@ -544,6 +544,10 @@ public class IdeaManager extends JPanel {
 						});
 						projectTree.addMouseListener(new MouseAdapter() {
 							@Override
+							public void mousePressed(MouseEvent e) {
+								projectTreeMouseReleased(e);
+							}
+							@Override
 							public void mouseReleased(MouseEvent e) {
 								projectTreeMouseReleased(e);
 							}
@@ -566,6 +570,16 @@ public class IdeaManager extends JPanel {
 								FormFactory.DEFAULT_COLSPEC
 							},
 							RowSpec.decodeSpecs("default")));
+
+						//---- deleteIdeaButton ----
+						deleteIdeaButton.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c");
+						deleteIdeaButton.setEnabled(false);
+						deleteIdeaButton.addActionListener(new ActionListener() {
+							public void actionPerformed(ActionEvent e) {
+								deleteIdeaButtonAction(e);
+							}
+						});
+						panel7.add(deleteIdeaButton, cc.xy(5, 1));
 					}
 					panel2.add(panel7, cc.xy(1, 3));
 				}

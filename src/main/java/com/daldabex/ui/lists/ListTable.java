@@ -129,8 +129,8 @@ public class ListTable extends TaskTable
      */
     private void tableMouseReleasedActionPerformed(MouseEvent e)
     {
-        // The popup check runs only on mouse release, which is where Windows reports the popup
-        // trigger.
+        // Called on press and on release: Linux reports the popup trigger on press, Windows on
+        // release.
         if(e.isPopupTrigger())
         {
             //получение строки под курсором
@@ -155,9 +155,13 @@ public class ListTable extends TaskTable
      */
     private void initComponents()
     {
-        //обработчик событий вызывается при отпускании кнопки мыши
+        //обработчик событий вызывается при нажатии и при отпускании кнопки мыши
         addMouseListener(new MouseAdapter()
         {
+            public void mousePressed(MouseEvent e)
+            {
+                tableMouseReleasedActionPerformed(e);
+            }
             public void mouseReleased(MouseEvent e)
             {
                 tableMouseReleasedActionPerformed(e);

@@ -148,7 +148,7 @@ public class OptionsDialog extends JDialog {
 		// names held in the UI settings.
 		getSystemTray().setSelected(program.getOptions().getBooleanValue("isTray"));
 		getMinIntervalInMinutes().setValue(
-		        program.getOptions().getIntValue("minSeanseTime"));
+		        program.getOptions().getIntValue("minSeanceTime"));
 		getControlFont().setText(program.getUiSettings().getControlFontName());
 		getEditorFont().setText(program.getUiSettings().getEditorFontName());
 	}

@@ -81,7 +81,7 @@ public class TimeKeepingStatTable extends JTable {
 		public int compareTo(TableRecord record) {
 			// Orders rows by seance start, the only sort key. Records with equal starts compare as
 			// equal.
-			return (int) Time.subDates(seance.getStart(), record.seance.getStart());
+			return Long.signum(Time.subDates(seance.getStart(), record.seance.getStart()));
 		}
 
 	}
@@ -296,6 +296,10 @@ public class TimeKeepingStatTable extends JTable {
 		super();
 		setModel(tableModel);
 		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				tableMouseReleasedActionPerformed(e);
+			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				tableMouseReleasedActionPerformed(e);
