@@ -29,22 +29,12 @@ public class AlloyLookAndFeel extends MetalLookAndFeel
 		properties.put(key, value);
 	}
 
-	public static String getProperty(String key)
-	{
-		return properties.get(key);
-	}
-
 	/**
 	 * Stored only; the look stays Metal's.
 	 */
 	public static void setTheme(GlassTheme newTheme, boolean update)
 	{
 		theme = newTheme;
-	}
-
-	public static GlassTheme getTheme()
-	{
-		return theme;
 	}
 
 	@Override
