@@ -51,7 +51,8 @@ public class StartTest
 		for(int i = 0; i < tree.getChildCount(tree.getRoot()); i++)
 			names.add(tree.getChild(tree.getRoot(), i).toString());
 		assertTrue(names.contains("Выучить испанский") && names.contains("Ремонт на кухне"), names.toString());
-		assertTrue(Program.getInstance().getTaskLists().iterator().hasNext());
+		assertEquals(2, Program.getInstance().getTaskLists().getByName("На неделю").size());
+		assertTrue(Program.getInstance().getIdeas().getRegularTasks().get(0).getShedule().isDayInclude(2));
 	}
 
 	@Test
