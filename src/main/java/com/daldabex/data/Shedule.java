@@ -94,14 +94,19 @@ public class Shedule
 	/*Отметить день*/
 	public void markDay(Calendar day, Mark m)
 	{
-		// A day without a mask gets a new shown mask that holds a copy of m.
+		// A day without a mask gets a new shown mask that holds a copy of m, at the usual seance
+		// hour, so marking the day never moves its seance (several tasks are marked with one date).
 		SheduleMask d = masks.getMaskWithDay(day);
 		if(d != null)
 		{
 			d.setMark(m);
 		}
 		else
-			masks.add(new SheduleMask(day,true,m));
+		{
+			Calendar c = Time.useYearMonthDay(day);
+			if(!isSeanseOnlyDayLimitation()) Time.setHour(c, getSeanseHour());
+			masks.add(new SheduleMask(c,true,m));
+		}
 	}
 	/*Перенести один час сеанса с одного дня на другой*/
 	public void moveToAnotherDate(Calendar oldDate, Calendar newDate, Mark mark)

@@ -40,7 +40,7 @@ class DateTableRow extends TaskTableRow {
         this.recordType = recordType;
         // Each row keeps its own copy, so the hour set here stays with this row.
         this.date = (Calendar) date.clone();
-        if (getHourOrDay() != day) Time.setHour(date, hour);
+        if (getHourOrDay() != day) Time.setHour(this.date, hour);
     }
 
     @Override

@@ -229,8 +229,11 @@ public class TaskEdit {
     }
 
     private void okAction() {
-        applyChanges();
-        dialog.dispose();
+        // Enter reaches Ok without leaving the name field, so its verifier does not run.
+        if (isValidTaskInformation()) {
+            applyChanges();
+            dialog.dispose();
+        }
     }
 
     /**

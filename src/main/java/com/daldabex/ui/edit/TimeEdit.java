@@ -195,7 +195,7 @@ public class TimeEdit extends Singleton{
 	
 	/**
 	 * A new dialog is built on each call. Closing it from the title bar goes through cancelAction,
-	 * so the registration is removed there too.
+	 * so the registration is removed there too, as it is when the owner disposes it.
 	 */
 	public void show(JDialog parent){
 		dialog = new JDialog(parent, "Ограничения");
@@ -204,6 +204,11 @@ public class TimeEdit extends Singleton{
 			@Override
 			public void windowClosing(WindowEvent e) {
 				cancelAction();
+			}
+			// Closing the task editor disposes this window too, without windowClosing.
+			@Override
+			public void windowClosed(WindowEvent e) {
+				remove(task);
 			}
 		});
 		WindowBoundsSaver.register(dialog, "time");

@@ -1077,8 +1077,8 @@ public class OptionsDialog extends JDialog {
 			editorFont.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					selectEditorFont();
-					// Re-reads the settings so the button shows the name of the newly chosen font.
-					initGeneral();
+					// Shows the name of the newly chosen font; the other general controls keep their edits.
+					getEditorFont().setText(program.getUiSettings().getEditorFontName());
 				}
 			});
 		}
@@ -1112,7 +1112,7 @@ public class OptionsDialog extends JDialog {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     selectControlFont();
                     // Refreshes the button text from the UI settings after a possible change.
-                    initGeneral();
+                    getControlFont().setText(program.getUiSettings().getControlFontName());
                 }
             });
         }

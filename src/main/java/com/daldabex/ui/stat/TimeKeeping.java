@@ -17,6 +17,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -164,6 +166,13 @@ public class TimeKeeping extends JPanel {
 	private TimeKeepingStatTable getStatTable() {
 		if (statTable == null) {
 			statTable = new TimeKeepingStatTable();
+			// Editing or deleting records rebuilds the table's model: the durations follow it.
+			statTable.addPropertyChangeListener("model", new PropertyChangeListener() {
+				@Override
+				public void propertyChange(PropertyChangeEvent e) {
+					updateStatistic();
+				}
+			});
 		}
 		return statTable;
 	}
@@ -366,11 +375,14 @@ public class TimeKeeping extends JPanel {
 	}
 
 	/**
-	 * Rebuilds the table from the current task list and period, then reads both statistics from
-	 * the rebuilt model.
+	 * Rebuilds the table from the current task list and period; the new model updates both
+	 * statistics.
 	 */
 	private void updateTableAndStatistic() {
 		getStatTable().init(getSelectedTasks(), period);
+	}
+
+	private void updateStatistic() {
 		averageDuration.setText("Средняя продолжительность: " + getAverageStat());
 		totalDuration.setText("Суммарная продолжительнось: " + getSummStat());
 	}

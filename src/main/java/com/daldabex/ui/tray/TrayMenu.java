@@ -20,10 +20,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
-import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
@@ -197,14 +195,6 @@ public class TrayMenu
 			}
 		};
 		JPopupMenu menu = new JPopupMenu();
-		menu.add(new JMenuItem(new AbstractAction("Открыть")
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				restoreWindow();
-			}
-		}));
-		menu.addSeparator();
 		StartSeanceMenu startSeanceMenu = new StartSeanceMenu(afterSeanceChange);
 		// The constructor builds the items before it keeps the listener, so they are built again.
 		startSeanceMenu.reinit();

@@ -79,10 +79,11 @@ public class AddNewUser extends JDialog {
     }
 
     /**
-     * Reads both fields at call time, so call it after showDialog returns with YES.
+     * Reads the fields at call time, so call it after showDialog returns with YES. The password
+     * counts only while its box is ticked.
      */
     public User getUser() {
-        return new User(userName.getText(), userPassword.getPassword());
+        return new User(userName.getText(), useUserPassword.isSelected() ? userPassword.getPassword() : new char[0]);
     }
 
     /**
