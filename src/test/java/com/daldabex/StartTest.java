@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
@@ -74,5 +75,20 @@ public class StartTest
 		TreeModel tree = TestApp.find(form, JTree.class, t -> true).getModel();
 		assertEquals(0, tree.getChildCount(tree.getRoot()));
 		assertTrue(!Program.getInstance().getTaskLists().iterator().hasNext());
+
+		// the first top-level items show at once under the hidden root
+		JTree view = TestApp.find(form, JTree.class, t -> true);
+		create(form, "Создать глобальную идею", "Сад");
+		create(form, "Создать глобальную задачу", "Полить");
+		assertEquals(2, (int)TestApp.onEdt(view::getRowCount));
+	}
+
+	private static void create(MainForm form, String link, String name) throws Exception
+	{
+		TestApp.click(form, link);
+		Window edit = TestApp.waitWindow("Создать");
+		TestApp.onEdt(() -> { TestApp.find(edit, JTextField.class, f -> true).setText(name); return null; });
+		TestApp.click(edit, "Ok");
+		TestApp.waitUntil(() -> !edit.isShowing());
 	}
 }

@@ -69,7 +69,8 @@ public class TreeModelCreator
      * Добавляет к parent идею b
      * @param update - false- если вы в явном виде самостоятельно напишете что вам нужно сделать что бы
      * обновить модель
-     * true - для обновления происходит reload добавленного узла
+     * true - для обновления происходит reload добавленного узла, а у первого потомка - reload родителя,
+     * иначе пустой скрытый корень не раскрывается
      */
     public static void addChild (Idea parent, Idea b, boolean update)
     {
@@ -86,7 +87,7 @@ public class TreeModelCreator
 
         if (update)
         {
-            mainModel.reload(node);
+            mainModel.reload(parent.getTreeNode().getChildCount() == 1 ? parent.getTreeNode() : node);
         }
     }
 

@@ -58,6 +58,7 @@ class TaskTreeCellRenderer extends DefaultTreeCellRenderer
 		else
 		{
 			setIcon(idea);
+			setFont(Program.getInstance().getUiSettings().getControlFont());
 		}	
 		return this;	  
 	}

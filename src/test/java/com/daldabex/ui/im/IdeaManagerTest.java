@@ -10,18 +10,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.daldabex.TestApp;
 import com.daldabex.data.Idea;
 import com.daldabex.data.Mark;
+import com.daldabex.data.SheduleBuilder;
 import com.daldabex.data.Task;
 import com.daldabex.data.TaskList;
 import com.daldabex.data.seance.SeanceRecorder;
 import com.daldabex.model.Program;
+import com.daldabex.model.Time;
 import com.daldabex.ui.common.CheckBoxList;
 import com.daldabex.ui.dialogs.masters.createIdea.RegularAction;
 import com.daldabex.ui.dm.DateTableModel;
 import com.daldabex.ui.main.MainForm;
+import com.daldabex.util.Interval;
 import com.l2fprod.common.swing.JTaskPaneGroup;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -55,6 +60,7 @@ import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -184,6 +190,55 @@ public class IdeaManagerTest
 		for(int i = 0; i < day.getRowCount(); i++)
 			if(day.getRow(i).getTask() == t) hour = day.getTimeColumnValue(i).getHour();
 		assertEquals(9, hour);
+	}
+
+	@Test
+	void confirmedOneOffScheduleKeepsItsHours() throws Exception
+	{
+		Task t = task("Подготовить отчет");
+		Calendar start = Time.getToday(), finish = Time.getToday();
+		Time.setHour(start, 12);
+		Time.setHour(finish, 14);
+		long startMillis = start.getTimeInMillis(), finishMillis = finish.getTimeInMillis();
+		TestApp.onEdt(() -> {
+			SheduleBuilder b = new SheduleBuilder();
+			b.setInterval(Interval.create(start, finish));
+			t.setShedule(b.createShedule());
+			return null;
+		});
+		editSchedule(t, time -> {});
+		assertEquals(startMillis, t.getShedule().getStartDate().getTimeInMillis());
+		assertEquals(finishMillis, t.getShedule().getFinishDate().getTimeInMillis());
+	}
+
+	@Test
+	void oneOffMadeRegularShowsOnItsFirstDay() throws Exception
+	{
+		Task t = task("Подготовить отчет");
+		Calendar first = t.getShedule().getStartDate();
+		editSchedule(t, time -> {
+			TestApp.find(time, JRadioButton.class, b -> b.getText().equals("Регулярное действие")).setSelected(true);
+			TestApp.find(time, CheckBoxList.class, l -> true).setSelectedIndices(new int[] {0, 1, 2, 3, 4, 5, 6});
+		});
+		assertTrue(t.getShedule().hasShedule());
+		DateTableModel day = (DateTableModel)Program.getInstance().getDateTableModel(first);
+		boolean shown = false;
+		for(int i = 0; i < day.getRowCount(); i++) shown |= day.getRow(i).getTask() == t;
+		assertTrue(shown);
+	}
+
+	@Test
+	void ideaAfterCompletedTaskIsDrawnInTheControlFont() throws Exception
+	{
+		Task tile = task("Выбрать плитку");
+		Idea idea = find("Выучить испанский");
+		TestApp.onEdt(() -> { tile.setMark(new Mark(5)); return null; });
+		Font font = TestApp.onEdt(() -> {
+			TreeCellRenderer r = tree.getCellRenderer();
+			r.getTreeCellRendererComponent(tree, tile.getTreeNode(), false, false, true, 0, false);
+			return r.getTreeCellRendererComponent(tree, idea.getTreeNode(), false, false, true, 1, false).getFont();
+		});
+		assertEquals(Program.getInstance().getUiSettings().getControlFont(), font);
 	}
 
 	@Test
@@ -357,6 +412,21 @@ public class IdeaManagerTest
 	}
 
 	// ---- helpers ----
+
+	/** "Редактировать", the schedule button, the change in "Ограничения", then Ok in both. */
+	private void editSchedule(Task t, Consumer<Window> change) throws Exception
+	{
+		select(t);
+		click(pane("Редактировать"));
+		Window edit = TestApp.waitWindow("Редактировать");
+		TestApp.click(edit, t.getShedule().getInfo());
+		Window time = TestApp.waitWindow("Ограничения");
+		TestApp.onEdt(() -> { change.accept(time); return null; });
+		TestApp.click(time, "Ok");
+		TestApp.waitUntil(() -> !time.isShowing());
+		TestApp.click(edit, "Ok");
+		TestApp.waitUntil(() -> !edit.isShowing());
+	}
 
 	private static Idea find(String name) throws Exception
 	{

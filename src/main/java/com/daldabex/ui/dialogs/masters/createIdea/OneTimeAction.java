@@ -70,20 +70,21 @@ public class OneTimeAction extends javax.swing.JPanel {
         
         // The hour controls mirror the calendar. setSelected and setValue fire the listeners
         // below, which write the same hour back and call this method again. The chain stops once
-        // the controls already hold these values.
+        // the controls already hold these values. The spinner takes the hour before the box is
+        // ticked, since ticking writes the spinner's value into the date.
         if ( Time.isHourSelected( start ) ) {
+            startDateHour.setValue( start.get( Calendar.HOUR_OF_DAY ) );
             useStartDateHour.setSelected( true );
             startDateHour.setEnabled( true );
-            startDateHour.setValue( start.get( Calendar.HOUR_OF_DAY ) );
         } else {
             useStartDateHour.setSelected( false );
             startDateHour.setEnabled( false );
         }
         
         if ( Time.isHourSelected( finish ) ) {
+            finishDateHour.setValue( finish.get( Calendar.HOUR_OF_DAY ) );
             useFinishDateHour.setSelected( true );
             finishDateHour.setEnabled( true );
-            finishDateHour.setValue( finish.get( Calendar.HOUR_OF_DAY ) );
         } else {
             useFinishDateHour.setSelected( false );
             finishDateHour.setEnabled( false );

@@ -100,11 +100,11 @@ public class RegularAction extends javax.swing.JPanel {
     }
     
     public Calendar getStartCalendar() {
-        return startDate.getCalendar();
+        return Time.useYearMonthDay( startDate.getCalendar() );
     }
     
     public Calendar getFinishCalendar() {
-        return finishDate.getCalendar();
+        return Time.useYearMonthDay( finishDate.getCalendar() );
     }
     
     /**
