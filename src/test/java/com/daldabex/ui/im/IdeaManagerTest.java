@@ -160,11 +160,7 @@ public class IdeaManagerTest
 		TestApp.waitWindow("Ограничения");
 		TestApp.click(first, "Cancel");
 		TestApp.waitUntil(() -> !first.isShowing());
-		click(pane("Редактировать"));
-		Window edit = TestApp.waitWindow("Редактировать");
-		TestApp.click(edit, t.getShedule().getInfo());
-		Window time = TestApp.waitWindow("Ограничения");
-		TestApp.onEdt(() -> {
+		editSchedule(t, time -> {
 			TestApp.find(time, JRadioButton.class, b -> b.getText().equals("Регулярное действие")).setSelected(true);
 			RegularAction r = TestApp.find(time, RegularAction.class, x -> true);
 			List<JDateChooser> dates = new ArrayList<>();
@@ -174,12 +170,7 @@ public class IdeaManagerTest
 			TestApp.find(r, JCheckBox.class, b -> b.getText().equals("В назначенный час")).setSelected(true);
 			TestApp.find(r, JSpinner.class, s -> true).setValue(9);
 			TestApp.find(r, CheckBoxList.class, l -> true).setSelectedIndices(new int[] {1, 3});
-			return null;
 		});
-		TestApp.click(time, "Ok");
-		TestApp.waitUntil(() -> !time.isShowing());
-		TestApp.click(edit, "Ok");
-		TestApp.waitUntil(() -> !edit.isShowing());
 
 		assertTrue(t.getShedule().hasShedule() && t.getShedule().isDayInclude(Calendar.MONDAY)
 				&& t.getShedule().isDayInclude(Calendar.WEDNESDAY) && !t.getShedule().isDayInclude(Calendar.TUESDAY));
