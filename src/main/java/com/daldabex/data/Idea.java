@@ -167,7 +167,7 @@ public class Idea implements Comparable<Idea>{
 
 	@Override
 	public int compareTo(Idea o) {
-		// Returns 0 only for the very same object; any other idea gives 1, in either direction.
-		return (this == o) ? 0 : 1;
+		// Returns 0 only for the very same object; other ideas are ordered by identity hash code.
+		return (this == o) ? 0 : (System.identityHashCode(this) < System.identityHashCode(o) ? -1 : 1);
 	}
 }

@@ -183,8 +183,8 @@ public class Shedule
 			mask = mask ^ 0xffffffff;
 			code = code & mask;
 		}
-		// Bit 0 is set whenever code is non-zero after the change; a zero code stays zero.
-		setShedule(code == 0 ? false : true);
+		// Bit 0 is set while any day's bit is; with no day left the whole code is cleared.
+		setShedule(code > 1 ? true : false);
 	}
 	/*Установить или убрать расписание*/
 	private void setShedule(boolean value)
@@ -381,10 +381,12 @@ public class Shedule
 			dayNumbers[i] = dayNumbers[i] - weekDay; //получаем дни недели в диапазоне 0 - 6 дней от начала
 		}
 		//Если позже финиша или раньше старта
-		if(day.after(finishDate) || day.before(startDate)) return false;
+		Calendar startDay = Time.useYearMonthDay(startDate);
+		if(day.after(finishDate) || day.before(startDay)) return false;
 		//Разница в днях между начальным и искомым днем
-		long dayAfterStart = (day.getTimeInMillis() - startDate.getTimeInMillis())/86400000;
-		// dayAfterStart is whole days since start and is not negative here. A negative difference
+		long dayAfterStart = Math.round((day.getTimeInMillis() - startDay.getTimeInMillis())/86400000.0);
+		// dayAfterStart is whole days since the start's day, rounded over a daylight-saving change,
+		// and is not negative here. A negative difference
 		// with i still gives 0 only on a multiple of 7, so offset 4 matches days 4, 11 and 18.
 		// With no included days the loop is empty and the result is false.
 		for(int i:dayNumbers)

@@ -144,9 +144,9 @@ public class DiscManager
 
 	public static void openHelp(String topic) throws IOException
 	{
-		String b="hh mk:@MSITStore:"+rootPath+"\\help\\help.chm";
+		String b="mk:@MSITStore:"+rootPath+"\\help\\help.chm";
 		if(topic!=null)b+="::/"+topic+".htm";
-		Runtime.getRuntime().exec(b);               
+		Runtime.getRuntime().exec(new String[]{"hh",b});               
 	}
 
 	/**
@@ -283,15 +283,16 @@ public class DiscManager
 
 	/**
 	 * Copies byte by byte to data-src under the same user name, overwriting any existing file.
+	 * A file that already is that user's file is left as it is, since opening the output empties it.
 	 */
 	private static void copyFile(File file){
 		try {			
-			FileOutputStream output = new FileOutputStream(useFileName(file));
-			FileInputStream input = new FileInputStream(file);
-			for(int i=input.read();i!=-1;i=input.read())
-				output.write(i);
-			output.close();
-			input.close();
+			if(new File(useFileName(file)).getCanonicalFile().equals(file.getCanonicalFile())) return;
+			try (FileInputStream input = new FileInputStream(file);
+					FileOutputStream output = new FileOutputStream(useFileName(file))) {
+				for(int i=input.read();i!=-1;i=input.read())
+					output.write(i);
+			}
 		}
 		catch (IOException e) {
 			DialogMessage.errorMessage("can't open file "+file.getName());	

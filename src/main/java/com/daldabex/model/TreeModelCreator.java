@@ -69,7 +69,7 @@ public class TreeModelCreator
      * Добавляет к parent идею b
      * @param update - false- если вы в явном виде самостоятельно напишете что вам нужно сделать что бы
      * обновить модель
-     * true - для обновления происходит reload добавленного узла, а у первого потомка - reload родителя,
+     * true - для обновления родителю сообщается о вставке узла, а у первого потомка - reload родителя,
      * иначе пустой скрытый корень не раскрывается
      */
     public static void addChild (Idea parent, Idea b, boolean update)
@@ -87,7 +87,8 @@ public class TreeModelCreator
 
         if (update)
         {
-            mainModel.reload(parent.getTreeNode().getChildCount() == 1 ? parent.getTreeNode() : node);
+            if (parent.getTreeNode().getChildCount() == 1) mainModel.reload(parent.getTreeNode());
+            else mainModel.nodesWereInserted(parent.getTreeNode(), new int[] {parent.getTreeNode().getIndex(node)});
         }
     }
 

@@ -37,14 +37,13 @@ public class StartSeanceMenu
    }
    
    /**
-    * additionAction is assigned only after reinit. Items built during that reinit therefore see it
-    * as null.
+    * additionAction is assigned before reinit, so the items built there run it too.
     */
    public StartSeanceMenu(ActionListener additionAction) {
       super("");
+      this.additionAction = additionAction;
       reinit();
       setIcon();
-      this.additionAction = additionAction;
    }
    
    private void setIcon() {

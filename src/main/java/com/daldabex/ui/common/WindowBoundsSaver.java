@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.prefs.Preferences;
 
 /**
- * Stores window bounds in system preferences under keys shaped "<user>^<window
+ * Stores window bounds in the user's preferences under keys shaped "<user>^<window
  * class>^<prefix>^<field>". For example, "<user>^<class>^default^width" holds the width.
  */
 public class WindowBoundsSaver {
@@ -108,6 +108,6 @@ public class WindowBoundsSaver {
 	}
 	
 	private Preferences getPreferences() {
-		return Preferences.systemNodeForPackage(window.getClass());
+		return Preferences.userNodeForPackage(window.getClass());
 	}
 }

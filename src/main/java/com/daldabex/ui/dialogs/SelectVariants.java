@@ -28,10 +28,9 @@ import javax.swing.KeyStroke;
  */
 public class SelectVariants extends JDialog {
     /**
-     * Stays NO if the window is closed from its frame without either button. That is the same
-     * value OK gives for variant2.
+     * Stays CANCEL if the window is closed from its frame without either button, as with Cancel.
      */
-    private DialogResult result = DialogResult.NO;
+    private DialogResult result = DialogResult.CANCEL;
 
     /**
      * vars must have at least two elements, and only the first two are used.

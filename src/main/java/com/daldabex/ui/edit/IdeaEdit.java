@@ -64,6 +64,7 @@ $$$setupUI$$$();
             return isValidIdeaInformation();
         }
     });
+    cancelButton.setVerifyInputWhenFocusTarget(false);
   }
 
   private void initBordersOfControls() {

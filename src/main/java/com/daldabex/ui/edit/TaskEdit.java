@@ -73,13 +73,14 @@ public class TaskEdit {
 
         initBordersOfControls();
         // The verifier runs when focus tries to leave the name field. Returning false keeps focus
-        // there until a name is typed.
+        // there until a name is typed, except for Cancel.
         name.setInputVerifier(new InputVerifier() {
             @Override
             public boolean verify(JComponent input) {
                 return isValidTaskInformation();
             }
         });
+        cancelButton.setVerifyInputWhenFocusTarget(false);
         name.setMargin(new Insets(5, 5, 5, 5));
     }
 

@@ -203,6 +203,7 @@ public class ListManager extends JPanel {
             for(Task k : t.getSelectedTasks())
                 k.getTaskLists().add(selected);
             reinitTable();
+            verifyInvariant();
         }
     }
 
@@ -241,6 +242,7 @@ public class ListManager extends JPanel {
             t.getTaskLists().remove(getSelectedTaskList());
         }
         reinitTable();
+        verifyInvariant();
     }
 
 

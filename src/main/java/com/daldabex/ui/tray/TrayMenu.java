@@ -195,10 +195,7 @@ public class TrayMenu
 			}
 		};
 		JPopupMenu menu = new JPopupMenu();
-		StartSeanceMenu startSeanceMenu = new StartSeanceMenu(afterSeanceChange);
-		// The constructor builds the items before it keeps the listener, so they are built again.
-		startSeanceMenu.reinit();
-		menu.add(startSeanceMenu);
+		menu.add(new StartSeanceMenu(afterSeanceChange));
 		menu.add(new StopSeanceMenuItem(afterSeanceChange));
 		return menu;
 	}

@@ -175,6 +175,11 @@ public class DataFileTest
 		choose("Открыть", other);
 		TestApp.answerPane("Пользователь с таким именем уже существует", JOptionPane.YES_OPTION, null);
 		TestApp.waitUntil(() -> TestApp.userFile("f-other").length() == demo.length);
+		// The user's own file, loaded over itself, keeps its data.
+		menu("Загрузить пользователя");
+		choose("Открыть", TestApp.userFile("f-other"));
+		TestApp.answerPane("Пользователь с таким именем уже существует", JOptionPane.YES_OPTION, null);
+		assertArrayEquals(demo, TestApp.onEdt(() -> Files.readAllBytes(TestApp.userFile("f-other").toPath())));
 
 		File current = new File(dir, "f-load.user");
 		Files.write(current.toPath(), empty);

@@ -28,6 +28,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -324,6 +325,12 @@ public class DateManagerTest
 		b.setElement(day.get(Calendar.DAY_OF_WEEK), true);
 		b.setShedule();
 		add("без часа", b.createShedule(), null);
+		// A start with an hour still counts whole days from its weekday.
+		b = new SheduleBuilder();
+		b.setStartAndFinishDate(at(-7, 10), at(30, -1));
+		b.setElement(day.get(Calendar.DAY_OF_WEEK), true);
+		b.setShedule();
+		add("с часа", b.createShedule(), null);
 
 		show(day);
 		Map<String, Integer> r = records();
@@ -331,12 +338,14 @@ public class DateManagerTest
 		assertEquals(16, r.get("подзадача"));
 		assertEquals(-1, r.get("в день"));
 		assertEquals(-1, r.get("регулярно: без часа"));
+		assertTrue(r.containsKey("регулярно: с часа"), r.toString());
 		assertFalse(r.toString().contains("долгая"), r.toString());
 		show(at(-1, -1));
 		assertEquals(9, records().get("начать: долгая"));
 		show(at(1, -1));
 		assertEquals(18, records().get("закончить: долгая"));
 		assertFalse(records().containsKey("регулярно: без часа"));
+		assertFalse(records().containsKey("регулярно: с часа"));
 		// A regular task: only on its weekdays, inside its dates, and not on a hidden day.
 		show(at(5, -1));
 		assertFalse(records().containsKey("регулярно: Утренняя зарядка"));
@@ -493,6 +502,12 @@ public class DateManagerTest
 		click(waitWindow("Перенос времени"), "Отмена");
 		waitUntil(() -> records().containsKey("начать: Подготовить отчет"));
 		assertSame(start, report.getShedule().getStartDate());
+		// Closed from its frame, the question counts as Отмена too.
+		moveSelected("начать: Подготовить отчет", at(0, 20));
+		Window closed = waitWindow("Перенос времени");
+		edt(() -> { closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)); return null; });
+		waitUntil(() -> !closed.isShowing());
+		assertSame(start, edt(() -> report.getShedule().getStartDate()));
 		moveSelected("начать: Подготовить отчет", at(0, 20));
 		Window ask = waitWindow("Перенос времени");
 		click(ask, "Перенести старт на " + Time.dateToStringShortWithTime(at(0, 20)) + ", финиш на "

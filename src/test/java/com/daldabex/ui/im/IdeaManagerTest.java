@@ -139,7 +139,21 @@ public class IdeaManagerTest
 		assertSame(repair.getTaskGroup(), sub.getTaskGroup());
 		assertSame(repair.getTreeNode(), sub.getTreeNode().getParent());
 
-		// Быстрое действие → "Создать идею" (Ctrl+Shift+I), then the parent is chosen.
+		// Быстрое действие → "Создать идею" (Ctrl+Shift+I): Cancel clicked while the empty name has the focus closes it.
+		key(tree, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+		Window cancelled = TestApp.waitWindow("Создать");
+		JTextField empty = TestApp.onEdt(() -> TestApp.find(cancelled, JTextField.class, f -> true));
+		TestApp.waitUntil(empty::isFocusOwner);
+		Point p = TestApp.onEdt(() -> {
+			JButton b = TestApp.find(cancelled, JButton.class, c -> "Cancel".equals(c.getText()));
+			return new Point(b.getLocationOnScreen().x + b.getWidth() / 2, b.getLocationOnScreen().y + b.getHeight() / 2);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		TestApp.waitUntil(() -> !cancelled.isShowing());
+		// Again, then the parent is chosen.
 		key(tree, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
 		Window idea = TestApp.waitWindow("Создать");
 		TestApp.onEdt(() -> { TestApp.find(idea, JTextField.class, f -> true).setText("Идея к отчету"); return null; });

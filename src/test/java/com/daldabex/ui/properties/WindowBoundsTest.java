@@ -7,6 +7,8 @@ import com.daldabex.TestApp;
 import com.daldabex.ui.main.MainForm;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,6 +41,8 @@ public class WindowBoundsTest
 		int d = (int)(System.currentTimeMillis() % 50);
 		Rectangle first = new Rectangle(40 + d, 30, 700, 500 + d), second = new Rectangle(90, 70 + d, 620 + d, 430);
 		startWith("bounds1", first);
+		// In the user's own preferences, which a user without administrator rights may write.
+		TestApp.waitUntil(() -> Arrays.stream(Preferences.userNodeForPackage(MainForm.class).keys()).anyMatch(k -> k.startsWith("bounds1^")));
 		assertNotEquals(first, startWith("bounds2", second));
 		assertEquals(first, startWith("bounds1", null));
 		assertEquals(second, startWith("bounds2", null));

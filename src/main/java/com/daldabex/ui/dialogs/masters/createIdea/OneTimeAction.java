@@ -130,7 +130,7 @@ public class OneTimeAction extends javax.swing.JPanel {
             Time.unsetHour( start );
         }
         startDate.setCalendar( start );
-        verifyInvariant( false );
+        verifyInvariant( true );
     }
     
     /**

@@ -69,9 +69,9 @@ public class RegularAction extends javax.swing.JPanel {
         // The model is replaced on every call, so the selection has to be set after it.
         days.setModel( new String[]{ "воскресенье", "понедельник", "вторник", "среда",
                 "четверг", "пятница", "суббота" } );
-        // daysIndices are 1-based and are decremented in place, so the caller's array changes. For
-        // example, {1, 3} becomes {0, 2}, the first and third names. Calling init twice with the
-        // same array shifts it twice.
+        // daysIndices are 1-based and a copy is decremented, so the caller's array stays as it was.
+        // For example, {1, 3} becomes {0, 2}, the first and third names.
+        daysIndices = daysIndices.clone();
         for ( int i = 0; i < daysIndices.length; i++ )
             daysIndices[ i ]--;
         days.setSelectedIndices( daysIndices );
