@@ -72,12 +72,12 @@ public class StartTest
 	{
 		TestApp.userFile("empty").delete();
 		MainForm form = TestApp.start("empty", null, false);
-		TreeModel tree = TestApp.find(form, JTree.class, t -> true).getModel();
+		JTree view = TestApp.find(form, JTree.class, t -> true);
+		TreeModel tree = view.getModel();
 		assertEquals(0, tree.getChildCount(tree.getRoot()));
 		assertTrue(!Program.getInstance().getTaskLists().iterator().hasNext());
 
 		// the first top-level items show at once under the hidden root
-		JTree view = TestApp.find(form, JTree.class, t -> true);
 		create(form, "Создать глобальную идею", "Сад");
 		create(form, "Создать глобальную задачу", "Полить");
 		assertEquals(2, (int)TestApp.onEdt(view::getRowCount));

@@ -287,9 +287,10 @@ public class DiscManager
 	 */
 	private static void copyFile(File file){
 		try {			
-			if(new File(useFileName(file)).getCanonicalFile().equals(file.getCanonicalFile())) return;
+			File target = new File(useFileName(file));
+			if(target.getCanonicalFile().equals(file.getCanonicalFile())) return;
 			try (FileInputStream input = new FileInputStream(file);
-					FileOutputStream output = new FileOutputStream(useFileName(file))) {
+					FileOutputStream output = new FileOutputStream(target)) {
 				for(int i=input.read();i!=-1;i=input.read())
 					output.write(i);
 			}

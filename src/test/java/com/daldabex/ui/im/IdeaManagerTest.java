@@ -148,10 +148,7 @@ public class IdeaManagerTest
 			JButton b = TestApp.find(cancelled, JButton.class, c -> "Cancel".equals(c.getText()));
 			return new Point(b.getLocationOnScreen().x + b.getWidth() / 2, b.getLocationOnScreen().y + b.getHeight() / 2);
 		});
-		Robot robot = new Robot();
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		mouseClick(p, InputEvent.BUTTON1_DOWN_MASK);
 		TestApp.waitUntil(() -> !cancelled.isShowing());
 		// Again, then the parent is chosen.
 		key(tree, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
@@ -533,12 +530,18 @@ public class IdeaManagerTest
 			return new Point(s.x + r.x + r.width / 2, s.y + r.y + r.height / 2);
 		});
 		TestApp.waitUntil(() -> shown(JPopupMenu.class) == null);
-		Robot robot = new Robot();
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		mouseClick(p, InputEvent.BUTTON3_DOWN_MASK);
 		TestApp.waitUntil(() -> shown(JPopupMenu.class) != null);
 		return TestApp.onEdt(() -> shown(JPopupMenu.class));
+	}
+
+	/** A click of the real mouse at that point of the screen. */
+	private static void mouseClick(Point p, int button) throws Exception
+	{
+		Robot robot = new Robot();
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(button);
+		robot.mouseRelease(button);
 	}
 
 	private static JMenuItem item(JPopupMenu menu, String text) throws Exception
