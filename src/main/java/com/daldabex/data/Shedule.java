@@ -172,7 +172,7 @@ public class Shedule
 	{
 		// dayIndex uses Calendar.DAY_OF_WEEK numbering, Sunday 1 to Saturday 7, which matches bits
 		// 1 to 7. Monday (2) gives mask 4, and index 0 would touch the has-schedule bit itself.
-		int mask = (int)Math.pow(2.0,(double)dayIndex); //умножение на 1,10,100,1000 и так далее
+		int mask = (int)Math.pow(2.0,dayIndex); //умножение на 1,10,100,1000 и так далее
 		if(include == true)
 		{
 			code = code | mask;
@@ -311,7 +311,7 @@ public class Shedule
 	{
 		// Example: code 37 (bits 0, 2 and 5) includes days 2 and 5. dayIndex 0 tests the
 		// has-schedule bit.
-		int v = (int)Math.pow(2.0,(double)dayIndex); //умножение на 1,10,100,1000 и так далее
+		int v = (int)Math.pow(2.0,dayIndex); //умножение на 1,10,100,1000 и так далее
 		int b = code & v;
 		return b != 0 ? true : false;
 	}

@@ -39,7 +39,7 @@ public class SheduleBuilder
 	{
 		// Only the day bit changes here. Bit 0 is set later by createShedule, and only if
 		// setShedule was called.
-		int mask = (int)Math.pow(2.0,(double)dayIndex); //умножение на 1,10,100,1000 и так далее
+		int mask = (int)Math.pow(2.0,dayIndex); //умножение на 1,10,100,1000 и так далее
 		if(include == true)
 		{
 			code = code | mask;

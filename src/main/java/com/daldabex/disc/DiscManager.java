@@ -126,14 +126,12 @@ public class DiscManager
 
 	public static void createSimpleUserFile(User u) throws IOException
 	{
-		final String file="simpleDefault.user";		
-		copySourceToFile(Program.class,file,u);
+		copySourceToFile(Program.class,"simpleDefault.user",u);
 	}
 
 	public static void createComplexUserFile(User u) throws IOException
 	{
-		final String file="complexDefault.user";
-		copySourceToFile(Program.class,file,u);
+		copySourceToFile(Program.class,"complexDefault.user",u);
 	}
 
 	public static void deleteUser(User u) throws IOException

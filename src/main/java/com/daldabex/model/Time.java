@@ -155,9 +155,7 @@ public class Time
         
         // Only the end shows a date, and the start is printed as a time alone. Month names follow
         // the default locale.
-        final String result = timeToString(start) + " до " + endFormat.format(end.getTime());
-
-        return result;
+        return timeToString(start) + " до " + endFormat.format(end.getTime());
     }
 
     public static String timeToString (Calendar c)

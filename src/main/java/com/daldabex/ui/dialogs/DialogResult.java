@@ -5,23 +5,21 @@ import javax.swing.JOptionPane;
 public enum DialogResult {
 	YES(JOptionPane.YES_OPTION), NO(JOptionPane.NO_OPTION), CANCEL(JOptionPane.CANCEL_OPTION);
 
-	private int VALUE;
+	private int value;
 
 	DialogResult(int val) {
-		VALUE = val;
+		value = val;
 	}
 
 	int getValue() {
-		return VALUE;
+		return value;
 	}
 
 	/**
 	 * Codes not in the enum, such as a closed window's CLOSED_OPTION, map to NO.
 	 */
 	public static DialogResult get(int value) {
-		DialogResult[] valueS = DialogResult.values();
-
-		for (DialogResult dialogResult : valueS) {
+		for (DialogResult dialogResult : values()) {
 			if (dialogResult.getValue() == value)
 				return dialogResult;
 		}

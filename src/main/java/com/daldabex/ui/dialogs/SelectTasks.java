@@ -269,7 +269,7 @@ public class SelectTasks extends JDialog {
                     // The tree model must be built from DefaultMutableTreeNode. Any other node
                     // type throws ClassCastException here.
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
-                    Object userObject = (Object)node.getUserObject();
+                    Object userObject = node.getUserObject();
                     // Only nodes whose user object is a Task are collected, and other selected
                     // nodes are skipped. Tasks are added in the order of the selection paths.
                     if (userObject instanceof Task) {

@@ -21,8 +21,7 @@ class TimeColumnRenderer extends JLabel implements TableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value,
                                                    boolean isSelected, boolean hasFocus, int row, int column) {
-        String text = value.toString();
-        setText(text);
+        setText(value.toString());
         setHorizontalAlignment(CENTER);
         // Selected cells skip the past/future colouring.
         if (isSelected) {
