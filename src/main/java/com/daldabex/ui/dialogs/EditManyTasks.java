@@ -279,10 +279,10 @@ public class EditManyTasks extends JDialog {
 			GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
 			gridBagConstraints11.anchor = GridBagConstraints.WEST;
 			gridBagConstraints11.insets = new Insets(5, 5, 5, 5);
-			// -1 is GridBagConstraints.RELATIVE, so each cell follows the component added just
-			// before it, and the add order below decides where it lands.
-			gridBagConstraints11.gridx = -1;
-			gridBagConstraints11.gridy = -1;
+			// Each cell follows the component added just before it, and the add order below
+			// decides where it lands.
+			gridBagConstraints11.gridx = GridBagConstraints.RELATIVE;
+			gridBagConstraints11.gridy = GridBagConstraints.RELATIVE;
 			gridBagConstraints11.weightx = 0.5D;
 			gridBagConstraints11.fill = GridBagConstraints.VERTICAL;
 			GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -292,10 +292,10 @@ public class EditManyTasks extends JDialog {
 			gridBagConstraints.gridx = 0;
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 			gridBagConstraints2.anchor = GridBagConstraints.WEST;
-			gridBagConstraints2.gridy = -1;
+			gridBagConstraints2.gridy = GridBagConstraints.RELATIVE;
 			gridBagConstraints2.weightx = 0.5;
 			gridBagConstraints2.weighty = 0.0D;
-			gridBagConstraints2.gridx = -1;
+			gridBagConstraints2.gridx = GridBagConstraints.RELATIVE;
 			contentPanel = new JPanel();
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.add(priorityLabel, gridBagConstraints2);

@@ -79,9 +79,9 @@ public class DateManager extends JPanel {
     }
 
     public void verifyInvariant() {
-        // The field is declared as DateTable, so this test fails only while table is still null,
-        // before exInitComponents has assigned it. In that case the method does nothing.
-        if (!(table instanceof DateTable))
+        // table is still null before exInitComponents has assigned it. In that case the method
+        // does nothing.
+        if (table == null)
             return;
         // Both buttons start disabled and at most one is re-enabled below. Multi-selection is
         // tested first, so a selection of several rows never shows a single task in the pane.
@@ -192,13 +192,13 @@ public class DateManager extends JPanel {
             DialogMessage.invalidLine("Задача не выделена");
             return;
         }
-        Iterable<Task> tasksWithShedules = table.getSelectedTasks();
-        if (DialogMessage.isDeleteIdeas(tasksWithShedules)) {
+        Iterable<Task> selectedTasks = table.getSelectedTasks();
+        if (DialogMessage.isDeleteIdeas(selectedTasks)) {
             ArrayList<Task> tasksForDeleting = new ArrayList<Task>();
             // A task with a schedule is only hidden for the selected day and stays in the ideas;
             // only unscheduled tasks are removed. With three tasks selected and two of them
             // scheduled, two get hideDay and one is removed.
-            for (Task task : tasksWithShedules) {
+            for (Task task : selectedTasks) {
                 if (task.getShedule().hasShedule()) {
                     task.getShedule().hideDay(getDate());
                 } else {

@@ -36,8 +36,7 @@ class DateTable extends TaskTable {
         this.taskLineMenu = taskLineMenu;
         this.manyLineMenu = manyLineMenu;
         this.timeRenderer = new TimeColumnRenderer();
-        int colByName = DateTableModel.Columns.Name.getPosition();
-        this.taskRenderer = new TaskColumnsRenderer(colByName);
+        this.taskRenderer = new TaskColumnsRenderer(DateTableModel.Columns.Name.getPosition());
         // The model must exist before initComponents, and setWidthForColumns needs its column
         // model.
         reinit(Calendar.getInstance());
@@ -82,7 +81,7 @@ class DateTable extends TaskTable {
     private void setNameEditor() {
         DefaultCellEditor editor = new NameEditor();
         // Editing starts on a double click, so a single click only selects the row.
-        editor.setClickCountToStart(2);
+        editor.setClickCountToStart(clickCount);
         setDefaultEditor(NameColumnValue.class, editor);
     }
     

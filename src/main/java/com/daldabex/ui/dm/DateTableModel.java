@@ -98,7 +98,7 @@ public class DateTableModel extends TaskTableModel {
             if (shedule.hasShedule()) {
                 if (shedule.isNextSeanceInDay(date)) {
                     if (shedule.isSeanseOnlyDayLimitation(date))
-                        addTaskDateType(task, -1, TaskRecordType.Shedule);
+                        addTaskDateType(task, DateTableRow.day, TaskRecordType.Shedule);
                     else
                         addTaskDateType(task, shedule.getSeanseHour(date), TaskRecordType.Shedule);
                 }
@@ -107,7 +107,7 @@ public class DateTableModel extends TaskTableModel {
                 if (shedule.isStartDateInDay(date)) {
                     if (shedule.isOneHourAction()) {
                         if (shedule.isStartOnlyDayLimitation())
-                            addTaskDateType(task, -1, TaskRecordType.OneHour);
+                            addTaskDateType(task, DateTableRow.day, TaskRecordType.OneHour);
                         else
                             addTaskDateType(task, shedule.getStartHour(), TaskRecordType.OneHour);
                         // OneHour gives a single record. The continue skips the Finish check, so
@@ -116,14 +116,14 @@ public class DateTableModel extends TaskTableModel {
                         continue;
                     } else {
                         if (shedule.isStartOnlyDayLimitation())
-                            addTaskDateType(task, -1, TaskRecordType.Start);
+                            addTaskDateType(task, DateTableRow.day, TaskRecordType.Start);
                         else
                             addTaskDateType(task, shedule.getStartHour(), TaskRecordType.Start);
                     }
                 }
                 if (shedule.isFinishDateInDay(date)) {
                     if (shedule.isFinishOnlyDayLimitation())
-                        addTaskDateType(task, -1, TaskRecordType.Finish);
+                        addTaskDateType(task, DateTableRow.day, TaskRecordType.Finish);
                     else
                         addTaskDateType(task, shedule.getFinishHour(), TaskRecordType.Finish);
                 }
@@ -242,7 +242,7 @@ public class DateTableModel extends TaskTableModel {
                 task.getShedule().setStartAndFinishDate(newDate, newDate);
             else if (answer == DialogResult.NO)
                 task.getShedule().setStartAndFinishDate(startDate, finishDate);
-        } catch (SheduleException jd) {
+        } catch (SheduleException ex) {
         } // учли все возможности заранее
 
     }

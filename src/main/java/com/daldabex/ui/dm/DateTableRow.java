@@ -23,7 +23,7 @@ class DateTableRow extends TaskTableRow {
      * Marks a whole-day row. The collection stores these in bucket 0.
      */
     public static final int day = -1;
-    private int hour = -1;
+    private int hour = day;
     private TaskRecordType recordType;
     private Calendar date = null;
     
@@ -51,7 +51,7 @@ class DateTableRow extends TaskTableRow {
     private String getTimeColumnText() {
         // Only the first row of each hour shows the hour label.
         if ( ! isHead()) return "";
-        return hour == -1 ? "день" : Integer.toString(hour);
+        return hour == day ? "день" : Integer.toString(hour);
     }
 
     public int getHourOrDay() {

@@ -77,8 +77,8 @@ public class ListManager extends JPanel {
      * selection. Call it after anything that changes either one.
      */
     public void verifyInvariant() {
-        // instanceof is false for null, so this returns early while table is not yet created.
-        if(!(table instanceof ListTable))
+        // Returns early while table is not yet created.
+        if(table == null)
             return;
         TaskList sel = getSelectedTaskList();
         // No list is selected: empty table, no task actions, placeholder title.
@@ -197,11 +197,11 @@ public class ListManager extends JPanel {
      * chosen task's set of lists.
      */
     void addTasksToList() {
-        SelectTasks t = SelectTasks.showSelectTasks(getSelectedTaskList());
-        if(t.isOk()) {
+        SelectTasks dialog = SelectTasks.showSelectTasks(getSelectedTaskList());
+        if(dialog.isOk()) {
             TaskList selected = getSelectedTaskList();
-            for(Task k : t.getSelectedTasks())
-                k.getTaskLists().add(selected);
+            for(Task task : dialog.getSelectedTasks())
+                task.getTaskLists().add(selected);
             reinitTable();
             verifyInvariant();
         }

@@ -106,15 +106,15 @@ public class ListTable extends TaskTable
         
         // The four narrow columns start at 50 pixels and never grow past 100. Only the name column
         // is left unbounded.
-        priorityColumn.setPreferredWidth(50);
-        taskGroupColumn.setPreferredWidth(50);
-        markColumn.setPreferredWidth(50);
-        deadlineColumn.setPreferredWidth(50);
+        priorityColumn.setPreferredWidth(columnPreferdWidth);
+        taskGroupColumn.setPreferredWidth(columnPreferdWidth);
+        markColumn.setPreferredWidth(columnPreferdWidth);
+        deadlineColumn.setPreferredWidth(columnPreferdWidth);
         
-        priorityColumn.setMaxWidth(100);
-        taskGroupColumn.setMaxWidth(100);
-        markColumn.setMaxWidth(100);
-        deadlineColumn.setMaxWidth(100);
+        priorityColumn.setMaxWidth(columnMaxWidth);
+        taskGroupColumn.setMaxWidth(columnMaxWidth);
+        markColumn.setMaxWidth(columnMaxWidth);
+        deadlineColumn.setMaxWidth(columnMaxWidth);
     }
 
     @Override

@@ -213,9 +213,9 @@ public class RegularTaskStat extends JPanel
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.anchor = GridBagConstraints.EAST;
 		gridBagConstraints2.fill = GridBagConstraints.NONE;
-		gridBagConstraints2.gridy = -1;
+		gridBagConstraints2.gridy = GridBagConstraints.RELATIVE;
 		gridBagConstraints2.insets = new Insets(0, 0, 3, 3);
-		gridBagConstraints2.gridx = -1;
+		gridBagConstraints2.gridx = GridBagConstraints.RELATIVE;
 		
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;

@@ -230,10 +230,10 @@ public class TimeKeeping extends JPanel {
 			withSubtasksConstraints.insets = new Insets(0, 0, 5, 0);
 			GridBagConstraints tasksConstraints = new GridBagConstraints();
 			tasksConstraints.fill = GridBagConstraints.BOTH;
-			// -1 is GridBagConstraints.RELATIVE, so the button takes the next free cell. As the
-			// first component added, that is row 0, column 0.
-			tasksConstraints.gridx = -1;
-			tasksConstraints.gridy = -1;
+			// The button takes the next free cell. As the first component added, that is row 0,
+			// column 0.
+			tasksConstraints.gridx = GridBagConstraints.RELATIVE;
+			tasksConstraints.gridy = GridBagConstraints.RELATIVE;
 			tasksConstraints.insets = new Insets(0, 0, 5, 0);
 			taskPanel = new JPanel();
 			taskPanel.setLayout(new GridBagLayout());
@@ -282,8 +282,8 @@ public class TimeKeeping extends JPanel {
 			GridBagConstraints timeLimitsConstraints = new GridBagConstraints();
 			timeLimitsConstraints.fill = GridBagConstraints.NONE;
 			timeLimitsConstraints.gridheight = 2;
-			timeLimitsConstraints.gridx = -1;
-			timeLimitsConstraints.gridy = -1;
+			timeLimitsConstraints.gridx = GridBagConstraints.RELATIVE;
+			timeLimitsConstraints.gridy = GridBagConstraints.RELATIVE;
 			timeLimitsConstraints.weightx = 1.0;
 			timeLimitsConstraints.insets = new Insets(0, 0, 0, 0);
 			timePanel = new JPanel();
