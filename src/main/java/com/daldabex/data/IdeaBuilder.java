@@ -105,11 +105,11 @@ public class IdeaBuilder {
 	/**
 	 * Установка родительской задачи, к которой
 	 * будет привязана новая идея
-	 * @param object родительская задача
+	 * @param parentTask родительская задача
 	 */
-	public void setParent(Object object) {
+	public void setParent(Object parentTask) {
 		// A non-Task object throws ClassCastException. null is accepted and means the root level.
-		parent = (Task)object;
+		parent = (Task)parentTask;
 	}
 	
 	public Task getParent() {

@@ -41,10 +41,10 @@ public class TaskColumnsRenderer
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                   boolean hasFocus, int row, int column) {
       // The renderer only works in a TaskTable, since it reads the row colour and icon from it.
-      TaskTable dt = (TaskTable) table;
-      Color rowColor = dt.getColorOfRow(row);
+      TaskTable taskTable = (TaskTable) table;
+      Color rowColor = taskTable.getColorOfRow(row);
       setText(value.toString());
-      Icon rowIcon = dt.getIconOfRow(row);
+      Icon rowIcon = taskTable.getIconOfRow(row);
       
       // One component is reused for every cell. Icon and alignment are therefore set on both
       // branches, so the name column's settings do not carry over to other cells.

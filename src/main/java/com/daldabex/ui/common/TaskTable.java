@@ -45,7 +45,7 @@ public abstract class TaskTable
       super();
       getTableHeader().setReorderingAllowed(false);
       setRowHeight(tableRowHeight);
-      selectionModel();
+      initSelectionModel();
    }
    
    /**
@@ -53,7 +53,7 @@ public abstract class TaskTable
     */
    protected abstract void verifyInvariant();
    
-   private void selectionModel()
+   private void initSelectionModel()
    {
       setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       ListSelectionModel sm = this.getSelectionModel();

@@ -177,7 +177,7 @@ public class Evaluate extends JDialog {
 		buttonBar = new JPanel();
 		cancelButton = new JButton();
 		mark1Action = new Mark1Action();
-		mark2Action = new mark2Action();
+		mark2Action = new Mark2Action();
 		mark3Action = new Mark3Action();
 		mark4Action = new Mark4Action();
 		mark5Action = new Mark5Action();
@@ -327,7 +327,7 @@ public class Evaluate extends JDialog {
 	private JPanel buttonBar;
 	private JButton cancelButton;
 	private Mark1Action mark1Action;
-	private mark2Action mark2Action;
+	private Mark2Action mark2Action;
 	private Mark3Action mark3Action;
 	private Mark4Action mark4Action;
 	private Mark5Action mark5Action;
@@ -362,8 +362,8 @@ public class Evaluate extends JDialog {
 		}
 	}
 
-	private class mark2Action extends AbstractAction {
-		private mark2Action() {
+	private class Mark2Action extends AbstractAction {
+		private Mark2Action() {
 			putValue(NAME, "2");
 			putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_2, 0));
 			putValue(ACTION_COMMAND_KEY, "mark2Action");

@@ -21,6 +21,6 @@ class NameColumnValue {
     public String toString() {
         // The record type's prefix comes before the name, for example "начать: " + name. OneHour
         // adds no prefix.
-        return recordType.getRecordType() + name;
+        return recordType.getPrefix() + name;
     }
 }

@@ -6,12 +6,12 @@ enum TaskRecordType {
      */
     Start("начать: "), Finish("закончить: "), OneHour(""), Shedule("регулярно: ");
 
-    private String recordType;
-    TaskRecordType(String action) {
-        this.recordType = action;
+    private String prefix;
+    TaskRecordType(String prefix) {
+        this.prefix = prefix;
     }
 
-    public String getRecordType() {
-        return recordType;
+    public String getPrefix() {
+        return prefix;
     }
 }

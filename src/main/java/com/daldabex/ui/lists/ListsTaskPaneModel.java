@@ -50,7 +50,7 @@ class ListsTaskPaneModel
         // groups in the pane.
         initGlobalTasks();
         initListTasks();
-        initFullListTasks();
+        initLineTasks();
         initMultiLineTasks();
         initHelpTasks();
     }
@@ -177,7 +177,7 @@ class ListsTaskPaneModel
     }
     
     /** Функции по управлению при выбранной строке */
-    private void initFullListTasks()
+    private void initLineTasks()
     {
         // These actions match the multi-row group except for editing: this group calls editTask,
         // that one calls editManyTasks.

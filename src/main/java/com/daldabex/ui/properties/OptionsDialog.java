@@ -81,7 +81,7 @@ public class OptionsDialog extends JDialog {
 	private JButton controlFont = null;
 	private JPanel sysTrayPanel = null;
 	private JCheckBox systemTray = null;
-	private JScrollPane propertyScrollPane = null;
+	private JScrollPane prioritiesScrollPane = null;
 	private JScrollPane groupsScrollPane = null;
 	private JPanel timeKeeping = null;
 	private JLabel minIntervalLabel = null;
@@ -499,7 +499,7 @@ public class OptionsDialog extends JDialog {
 			priorities = new JPanel();
 			priorities.setLayout(new GridBagLayout());
 			priorities.setBorder(BorderFactory.createTitledBorder(null, "Список приоритетов", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), Color.black));
-			priorities.add(getPropertyScrollPane(), gridBagConstraints124);
+			priorities.add(getPrioritiesScrollPane(), gridBagConstraints124);
 			priorities.add(getCreatePriority(), gridBagConstraints125);
 			priorities.add(getDeletePriority(), gridBagConstraints126);
 		}
@@ -529,16 +529,16 @@ public class OptionsDialog extends JDialog {
 	}
 
 	/**
-	 * This method initializes propertyScrollPane	
+	 * This method initializes prioritiesScrollPane	
 	 * 	
 	 * @return javax.swing.JScrollPane	
 	 */
-	private JScrollPane getPropertyScrollPane() {
-		if (propertyScrollPane == null) {
-			propertyScrollPane = new JScrollPane();
-			propertyScrollPane.setViewportView(getPrioritiesList());
+	private JScrollPane getPrioritiesScrollPane() {
+		if (prioritiesScrollPane == null) {
+			prioritiesScrollPane = new JScrollPane();
+			prioritiesScrollPane.setViewportView(getPrioritiesList());
 		}
-		return propertyScrollPane;
+		return prioritiesScrollPane;
 	}
 
 	/**
@@ -1089,9 +1089,7 @@ public class OptionsDialog extends JDialog {
      * Шрифт описания задач (в больших текстовых полях)
      */
     private void selectEditorFont() {
-        // The helper's name says control font, but it is a general chooser; here it starts from
-        // the editor font.
-        Font font = selectControlFontInDialog(program.getUiSettings()
+        Font font = selectFontInDialog(program.getUiSettings()
                 .getEditorFont());
         // Если пользователь выбрал шрифт, то устанавливает его
         if (font != null) {
@@ -1124,7 +1122,7 @@ public class OptionsDialog extends JDialog {
      * больших описаний задач)
      */
     private void selectControlFont() {
-        Font font = selectControlFontInDialog(program.getUiSettings()
+        Font font = selectFontInDialog(program.getUiSettings()
                 .getControlFont());
         // Если пользователь выбрал шрифт, то устанавливает его
         if (font != null) { 
@@ -1141,7 +1139,7 @@ public class OptionsDialog extends JDialog {
 	 * @param font Текущий шрифт.
 	 * @return выбранный шрифт или <tt>null</tt>, если шрифт не выбран.
 	 */
-	private Font selectControlFontInDialog(Font font) {
+	private Font selectFontInDialog(Font font) {
 		// The chooser has no parent window. Per the Javadoc above, it returns null when no font is
 		// chosen.
 		return JFontChooser.showDialog(null, "Выберите шрифт", font);

@@ -223,7 +223,7 @@ class RegularTaskStatTable extends JTable
 		@Override
 		public Class<?> getColumnClass( int columnIndex )
 		{
-			if( columnIndex == 0 || columnIndex == percentOfSuccesesColumn()
+			if( columnIndex == nameColumnIndex || columnIndex == percentOfSuccesesColumn()
 					|| columnIndex == averageMarkColumn() )
 			{
 				return String.class;
@@ -236,7 +236,7 @@ class RegularTaskStatTable extends JTable
 		{
 			String[] namesOfWeekDays = {"П", "В", "С", "Ч", "П", "С", "В"};
 
-			if( column == 0 )
+			if( column == nameColumnIndex )
 			{
 				return "Задача";
 			}
@@ -281,7 +281,7 @@ class RegularTaskStatTable extends JTable
 		{
 			Task task = tasks.get( rowIndex );
 
-			if( columnIndex == 0 )
+			if( columnIndex == nameColumnIndex )
 			{
 				return task.getName();
 			}
@@ -379,14 +379,14 @@ class RegularTaskStatTable extends JTable
 
 		TableColumn nameColumn = getColumnModel().getColumn( nameColumnIndex );
 		// Both statistics columns get the same minimum width.
-		TableColumn averColumn = getColumnModel()
+		TableColumn percentColumn = getColumnModel()
 				.getColumn( tableModel.percentOfSuccesesColumn() );
-		TableColumn succColumn = getColumnModel().getColumn( tableModel.averageMarkColumn() );
+		TableColumn averageColumn = getColumnModel().getColumn( tableModel.averageMarkColumn() );
 
 		// Задаём минимальную ширину столбцов с названием задачи и статистикой.
 		nameColumn.setMinWidth( widthOfNameColumn );
-		averColumn.setMinWidth( widthOfStatColumn );
-		succColumn.setMinWidth( widthOfStatColumn );
+		percentColumn.setMinWidth( widthOfStatColumn );
+		averageColumn.setMinWidth( widthOfStatColumn );
 
 		// Для всех дней ставим одинаковую фиксированную ширину.
 		for( int i = 1; i < tableModel.percentOfSuccesesColumn(); i++ )
