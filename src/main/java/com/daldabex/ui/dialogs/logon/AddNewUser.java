@@ -99,7 +99,7 @@ public class AddNewUser extends JDialog {
      * True unless the second radio button was chosen, since the first one starts selected.
      */
     public boolean isFirstTime() {
-        return simple.isSelected();
+        return firstTime.isSelected();
     }
 
     /**
@@ -127,8 +127,8 @@ public class AddNewUser extends JDialog {
         userPassword = new JPasswordField();
         label2 = new JLabel();
         panel1 = new JPanel();
-        simple = new JRadioButton();
-        complex = new JRadioButton();
+        firstTime = new JRadioButton();
+        notFirstTime = new JRadioButton();
         buttonBar = new JPanel();
         okButton = new JButton();
         cancelButton = new JButton();
@@ -209,16 +209,16 @@ public class AddNewUser extends JDialog {
                                     FormFactory.DEFAULT_ROWSPEC
                             }));
 
-                    //---- simple ----
-                    simple.setText("\u041f\u0435\u0440\u0432\u044b\u0439 \u0440\u0430\u0437");
-                    simple.setSelected(true);
-                    simple.setToolTipText("\u0411\u0443\u0434\u0443\u0442 \u0441\u043e\u0437\u0434\u0430\u043d\u044b \u0434\u0435\u043c\u043e \u0437\u0430\u0434\u0430\u0447\u0438, \u0441\u043f\u0438\u0441\u043a\u0438 \u0437\u0430\u0434\u0430\u0447");
-                    panel1.add(simple, cc.xy(1, 1));
+                    //---- firstTime ----
+                    firstTime.setText("\u041f\u0435\u0440\u0432\u044b\u0439 \u0440\u0430\u0437");
+                    firstTime.setSelected(true);
+                    firstTime.setToolTipText("\u0411\u0443\u0434\u0443\u0442 \u0441\u043e\u0437\u0434\u0430\u043d\u044b \u0434\u0435\u043c\u043e \u0437\u0430\u0434\u0430\u0447\u0438, \u0441\u043f\u0438\u0441\u043a\u0438 \u0437\u0430\u0434\u0430\u0447");
+                    panel1.add(firstTime, cc.xy(1, 1));
 
-                    //---- complex ----
-                    complex.setText("\u041d\u0435 \u043f\u0435\u0440\u0432\u044b\u0439 \u0440\u0430\u0437");
-                    complex.setToolTipText("\u041d\u0435 \u0441\u043e\u0437\u0434\u0430\u0435\u0442\u044c\u0441\u044f \u043d\u0438 \u0441\u043f\u0438\u0441\u043a\u043e\u0432, \u043d\u0438 \u0437\u0430\u0434\u0430\u0447 ");
-                    panel1.add(complex, cc.xy(1, 3));
+                    //---- notFirstTime ----
+                    notFirstTime.setText("\u041d\u0435 \u043f\u0435\u0440\u0432\u044b\u0439 \u0440\u0430\u0437");
+                    notFirstTime.setToolTipText("\u041d\u0435 \u0441\u043e\u0437\u0434\u0430\u0435\u0442\u044c\u0441\u044f \u043d\u0438 \u0441\u043f\u0438\u0441\u043a\u043e\u0432, \u043d\u0438 \u0437\u0430\u0434\u0430\u0447 ");
+                    panel1.add(notFirstTime, cc.xy(1, 3));
                 }
                 contentPanel.add(panel1, cc.xy(3, 5));
             }
@@ -259,8 +259,8 @@ public class AddNewUser extends JDialog {
 
         //---- buttonGroup ----
         ButtonGroup buttonGroup = new ButtonGroup();
-        buttonGroup.add(simple);
-        buttonGroup.add(complex);
+        buttonGroup.add(firstTime);
+        buttonGroup.add(notFirstTime);
     }
 
     private DialogResult result = DialogResult.NO;
@@ -277,8 +277,8 @@ public class AddNewUser extends JDialog {
     private JPasswordField userPassword;
     private JLabel label2;
     private JPanel panel1;
-    private JRadioButton simple;
-    private JRadioButton complex;
+    private JRadioButton firstTime;
+    private JRadioButton notFirstTime;
     private JPanel buttonBar;
     private JButton okButton;
     private JButton cancelButton;

@@ -88,7 +88,7 @@ public class Logon extends JDialog
 			return;
 		User user = add.getUser();
 		try {
-			// The first user gets the complex file and every later user gets the simple one.
+			// A user new to the program gets the complex file with demo tasks, any other the simple one.
 			if (add.isFirstTime())
 				user.createComplexFile();
 			else
