@@ -184,7 +184,7 @@ public class Shedule
 			code = code & mask;
 		}
 		// Bit 0 is set while any day's bit is; with no day left the whole code is cleared.
-		setShedule(code > 1 ? true : false);
+		setShedule(code > 1);
 	}
 	/*Установить или убрать расписание*/
 	private void setShedule(boolean value)

@@ -83,12 +83,14 @@ public class TreeModelCreator
             b.setTreeNode(node);
         }
 
-        parent.getTreeNode().add(node);
+        DefaultMutableTreeNode parentNode = parent.getTreeNode();
+        parentNode.add(node);
 
         if (update)
         {
-            if (parent.getTreeNode().getChildCount() == 1) mainModel.reload(parent.getTreeNode());
-            else mainModel.nodesWereInserted(parent.getTreeNode(), new int[] {parent.getTreeNode().getIndex(node)});
+            // add puts the node last among the parent's children.
+            if (parentNode.getChildCount() == 1) mainModel.reload(parentNode);
+            else mainModel.nodesWereInserted(parentNode, new int[] {parentNode.getChildCount() - 1});
         }
     }
 
